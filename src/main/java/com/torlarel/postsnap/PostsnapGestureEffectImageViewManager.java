@@ -81,7 +81,7 @@ public class PostsnapGestureEffectImageViewManager extends FastImageViewManager 
             float[] matrixPoints = new float[9];
 
             Matrix imageMatrix = new Matrix();
-            imageView.setDisplayMatrix(imageMatrix);
+            imageView.getDisplayMatrix(imageMatrix);
 
             imageMatrix.getValues(matrixPoints);
 

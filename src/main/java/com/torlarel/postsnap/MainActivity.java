@@ -1,0 +1,6 @@
+package com.torlarel.postsnap;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+}

@@ -1,0 +1,53 @@
+package com.torlarel.postsnap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingOverlayTest {
+
+    @Test
+    public void presentShowsOneProgressDialogAndDismissRemovesIt() {
+        MainActivity activity = TestApp.launch().get();
+        PostsnapLoadingOverlay overlay = TestApp.module(PostsnapLoadingOverlay.class);
+
+        overlay.present("Uploading", "Please wait");
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof ProgressDialog && first.isShowing());
+        assertEquals("Uploading", shadowOf(first).getTitle());
+        assertEquals("Please wait", shadowOf((ProgressDialog) first).getMessage().toString());
+        assertFalse(shadowOf(first).isCancelable());
+
+        overlay.present("Printing", "Almost there");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertEquals("Printing", shadowOf(second).getTitle());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("LoadingOverlay") != null);
+
+        overlay.dismiss();
+        assertFalse(second.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingOverlay"));
+    }
+
+    @Test
+    public void withoutActivityNothingShows() {
+        ActivityController<MainActivity> controller = TestApp.launch().pause();
+        PostsnapLoadingOverlay overlay = TestApp.module(PostsnapLoadingOverlay.class);
+        overlay.present("Uploading", "Please wait");
+        overlay.dismiss();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("LoadingOverlay"));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for React Native's ReadableMap: a map from JS.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    boolean getBoolean(String name);
+
+    double getDouble(String name);
+
+    int getInt(String name);
+
+    String getString(String name);
+
+    ReadableMap getMap(String name);
+
+    HashMap<String, Object> toHashMap();
+}
