@@ -1,22 +1,16 @@
-// Stand-in for Braintree's PayPalRequest: the amount, with a(currencyCode) and b(intent).
+// Stand-in for Braintree's PayPalRequest: the amount, with a(currencyCode) and b(intent). The
+// stand-in's checkout answers the same whatever they are, so they are not kept.
 package com.braintreepayments.api.models;
 
 public class PayPalRequest {
-    private final String amount;
-    private String currencyCode;
-    private String intent;
-
     public PayPalRequest(String amount) {
-        this.amount = amount;
     }
 
     public PayPalRequest a(String currencyCode) {
-        this.currencyCode = currencyCode;
         return this;
     }
 
     public PayPalRequest b(String intent) {
-        this.intent = intent;
         return this;
     }
 }

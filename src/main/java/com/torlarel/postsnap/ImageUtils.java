@@ -33,7 +33,7 @@ public class ImageUtils {
             sampleSize *= 2;
         }
 
-        options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap bitmap;
         try (InputStream in = open(context, uri)) {
@@ -43,39 +43,17 @@ public class ImageUtils {
             throw new IOException("Unable to decode " + uri);
         }
 
-        Matrix matrix = new Matrix();
-        switch (getExifOrientation(context, uri)) {
-            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                matrix.setScale(-1, 1);
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                matrix.setRotate(180);
-                break;
-            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                matrix.setScale(1, -1);
-                break;
-            case ExifInterface.ORIENTATION_TRANSPOSE:
-                matrix.setRotate(90);
-                matrix.postScale(-1, 1);
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                matrix.setRotate(90);
-                break;
-            case ExifInterface.ORIENTATION_TRANSVERSE:
-                matrix.setRotate(270);
-                matrix.postScale(-1, 1);
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                matrix.setRotate(270);
-                break;
-            default:
-                return new Pair<>(bitmap, sampleSize);
-        }
-        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (upright != bitmap) {
+        // Turned as fetchLastPhotoTaken reads the orientation: by rotation only, not mirroring.
+        int orientation = getExifOrientation(context, uri);
+        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        if (degrees != 0) {
+            Bitmap upright = rotateBitmap(bitmap, degrees);
             bitmap.recycle();
+            bitmap = upright;
         }
-        return new Pair<>(upright, sampleSize);
+        return new Pair<>(bitmap, sampleSize);
     }
 
     public static int getExifOrientation(Context context, Uri uri) throws IOException {

@@ -23,21 +23,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
  */
 public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
 
-    public interface OnPhotoTapListener {
-        void onPhotoTap(ImageView view, float x, float y);
-    }
-
-    public interface OnInitialTransformsSetListener {
-        void onInitialTransformsSet(ImageView view);
-    }
-
-    public interface OnTransformationChangeFinishedListener {
-        void onTransformationChangeFinished();
-    }
-
-    public interface OnViewDragListener {
-        void onDrag(float dx, float dy);
-    }
+    public interface OnPhotoTapListener { void onPhotoTap(ImageView view, float x, float y); }
+    public interface OnInitialTransformsSetListener { void onInitialTransformsSet(ImageView view); }
+    public interface OnTransformationChangeFinishedListener { void onTransformationChangeFinished(); }
+    public interface OnViewDragListener { void onDrag(float dx, float dy); }
 
     private static final float MIN_SCALE = 1f;
     private static final float MAX_SCALE = 3f;
@@ -55,8 +44,8 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
     private float effectAdjustment = 1f;
     private String eventKey;
 
-    // Touch state: where the gesture went down, and the last focus, span and angle of its fingers.
-    private float downX, downY, lastX, lastY, lastSpan, lastAngle;
+    // Touch state: the last focus, span and angle of the fingers.
+    private float lastX, lastY, lastSpan, lastAngle;
     private boolean tapping, changed;
 
     private OnPhotoTapListener photoTapListener;
@@ -70,7 +59,7 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         super.setScaleType(ScaleType.MATRIX);
     }
 
-    /** The base always covers the view, as CENTER_CROP does; the view itself draws through its matrix. */
+    /** The base always covers the view, as CENTER_CROP does; the view draws through its matrix. */
     @Override
     public void setScaleType(ScaleType scaleType) {
         super.setScaleType(ScaleType.MATRIX);
@@ -79,16 +68,18 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
     @Override
     public void setImageBitmap(Bitmap bm) {
         bitmap = bm;
-        if (!matrixHasChanged) {
-            userMatrix.reset();
-        }
         showImage();
-        applyInitialTransform();
+        resetTransform();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        resetTransform();
+    }
+
+    /** A new image or size drops the user's transform, unless the user changed it. */
+    private void resetTransform() {
         if (!matrixHasChanged) {
             userMatrix.reset();
         }
@@ -119,7 +110,6 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
             }
         }
         super.setImageBitmap(shown);
-        updateMatrix();
     }
 
     /** Display = base (cover, centred), then the user's matrix. */
@@ -130,15 +120,14 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         if (bitmap != null && width > 0 && height > 0) {
             float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
             displayMatrix.setScale(scale, scale);
-            displayMatrix.postTranslate((width - bitmap.getWidth() * scale) / 2, (height - bitmap.getHeight() * scale) / 2);
+            displayMatrix.postTranslate((width - bitmap.getWidth() * scale) / 2,
+                    (height - bitmap.getHeight() * scale) / 2);
         }
         displayMatrix.postConcat(userMatrix);
         setImageMatrix(displayMatrix);
     }
 
-    public void getDisplayMatrix(Matrix matrix) {
-        matrix.set(displayMatrix);
-    }
+    public void getDisplayMatrix(Matrix matrix) { matrix.set(displayMatrix); }
 
     public float getScale() {
         float[] values = new float[9];
@@ -152,24 +141,22 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         return (float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X]));
     }
 
-    public float getMinimumScale() {
-        return MIN_SCALE;
-    }
+    public float getMinimumScale() { return MIN_SCALE; }
 
-    public float getMaximumScale() {
-        return MAX_SCALE;
+    public float getMaximumScale() { return MAX_SCALE; }
+
+    private static float clampScale(float scale) {
+        return Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale));
     }
 
     /** Zooms about the view's centre, within the minimum and maximum scale. */
     public void setScale(float scale) {
-        float factor = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale)) / getScale();
+        float factor = clampScale(scale) / getScale();
         userMatrix.postScale(factor, factor, getWidth() / 2f, getHeight() / 2f);
         updateMatrix();
     }
 
-    public void setMatrixHasChanged(boolean matrixHasChanged) {
-        this.matrixHasChanged = matrixHasChanged;
-    }
+    public void setMatrixHasChanged(boolean matrixHasChanged) { this.matrixHasChanged = matrixHasChanged; }
 
     /** Takes rotation, zoomFactor, offsetX and offsetY, as onChangeTransform reports them. */
     public void setInitialTransform(ReadableMap initialTransform) {
@@ -184,16 +171,15 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
             return;
         }
         initialTransform = null;
-        float zoom = transform.hasKey("zoomFactor") ? (float) transform.getDouble("zoomFactor") : MIN_SCALE;
-        zoom = Math.max(MIN_SCALE, Math.min(MAX_SCALE, zoom));
+        float zoom = clampScale(get(transform, "zoomFactor", MIN_SCALE));
         userMatrix.setScale(zoom, zoom);
-        userMatrix.postRotate(transform.hasKey("rotation") ? (float) transform.getDouble("rotation") : 0f);
+        userMatrix.postRotate(get(transform, "rotation", 0f));
         updateMatrix();
         // The offsets are where the display matrix puts the image's origin, as fractions of the view.
         float[] values = new float[9];
         displayMatrix.getValues(values);
-        float x = transform.hasKey("offsetX") ? (float) transform.getDouble("offsetX") * getWidth() : values[Matrix.MTRANS_X];
-        float y = transform.hasKey("offsetY") ? (float) transform.getDouble("offsetY") * getHeight() : values[Matrix.MTRANS_Y];
+        float x = get(transform, "offsetX", values[Matrix.MTRANS_X] / getWidth()) * getWidth();
+        float y = get(transform, "offsetY", values[Matrix.MTRANS_Y] / getHeight()) * getHeight();
         userMatrix.postTranslate(x - values[Matrix.MTRANS_X], y - values[Matrix.MTRANS_Y]);
         updateMatrix();
         if (initialTransformsSetListener != null) {
@@ -201,31 +187,29 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         }
     }
 
+    private static float get(ReadableMap map, String key, float fallback) {
+        return map.hasKey(key) ? (float) map.getDouble(key) : fallback;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled() || bitmap == null) {
             return false;
         }
-        // The first two fingers that stay down; a finger going up no longer counts.
+        // The first two fingers that stay down (a finger going up no longer counts): their focus,
+        // span and angle.
         int skip = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
-        float[] points = new float[4];
-        int count = 0;
-        for (int i = 0; i < event.getPointerCount() && count < 2; i++) {
-            if (i != skip) {
-                points[count * 2] = event.getX(i);
-                points[count * 2 + 1] = event.getY(i);
-                count++;
-            }
-        }
-        float x = count == 2 ? (points[0] + points[2]) / 2 : points[0];
-        float y = count == 2 ? (points[1] + points[3]) / 2 : points[1];
-        float span = (float) Math.hypot(points[2] - points[0], points[3] - points[1]);
-        float angle = (float) Math.toDegrees(Math.atan2(points[3] - points[1], points[2] - points[0]));
+        int first = skip == 0 ? 1 : 0;
+        int second = skip == 0 || skip == 1 ? 2 : 1;
+        boolean two = event.getPointerCount() > second;
+        float x0 = event.getX(first), y0 = event.getY(first);
+        float x1 = two ? event.getX(second) : x0, y1 = two ? event.getY(second) : y0;
+        float x = (x0 + x1) / 2, y = (y0 + y1) / 2;
+        float span = (float) Math.hypot(x1 - x0, y1 - y0);
+        float angle = (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = x;
-                downY = y;
                 tapping = true;
                 changed = false;
                 break;
@@ -233,15 +217,15 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
                 tapping = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (tapping && count == 1 && Math.hypot(x - downX, y - downY) < touchSlop) {
-                    // Still within a tap: keep the last point at the down one.
+                if (tapping && !two && Math.hypot(x - lastX, y - lastY) < touchSlop) {
+                    // Still within a tap: the last point stays where the finger went down.
                     return true;
                 }
                 tapping = false;
                 changed = true;
                 userMatrix.postTranslate(x - lastX, y - lastY);
-                if (count == 2 && lastSpan > 0) {
-                    float factor = Math.max(MIN_SCALE, Math.min(MAX_SCALE, getScale() * span / lastSpan)) / getScale();
+                if (two && lastSpan > 0) {
+                    float factor = clampScale(getScale() * span / lastSpan) / getScale();
                     userMatrix.postScale(factor, factor, x, y);
                     userMatrix.postRotate(angle - lastAngle, x, y);
                 }
@@ -255,12 +239,13 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
                 if (changed && transformationChangeFinishedListener != null) {
                     transformationChangeFinishedListener.onTransformationChangeFinished();
                 } else if (tapping && event.getActionMasked() == MotionEvent.ACTION_UP && photoTapListener != null) {
-                    // The tap's place as fractions of the image.
+                    // The tap's place on the image, as fractions of its size.
                     Matrix inverse = new Matrix();
                     displayMatrix.invert(inverse);
                     float[] point = {x, y};
                     inverse.mapPoints(point);
-                    photoTapListener.onPhotoTap(this, point[0] / bitmap.getWidth(), point[1] / bitmap.getHeight());
+                    photoTapListener.onPhotoTap(this, point[0] / bitmap.getWidth(),
+                            point[1] / bitmap.getHeight());
                 }
                 break;
         }
@@ -271,9 +256,7 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         return true;
     }
 
-    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
-        photoTapListener = listener;
-    }
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) { photoTapListener = listener; }
 
     public void setOnInitialTransformsSetListener(OnInitialTransformsSetListener listener) {
         initialTransformsSetListener = listener;
@@ -283,15 +266,9 @@ public class PostsnapGestureEffectImageView extends FastImageViewWithUrl {
         transformationChangeFinishedListener = listener;
     }
 
-    public void setOnViewDragListener(OnViewDragListener listener) {
-        viewDragListener = listener;
-    }
+    public void setOnViewDragListener(OnViewDragListener listener) { viewDragListener = listener; }
 
-    public String getEventKey() {
-        return eventKey;
-    }
+    public String getEventKey() { return eventKey; }
 
-    public void setEventKey(String eventKey) {
-        this.eventKey = eventKey;
-    }
+    public void setEventKey(String eventKey) { this.eventKey = eventKey; }
 }

@@ -89,17 +89,18 @@ public class PSGestureViewTest {
     }
 
     @Test
-    public void pinchZoomsUpToTheMaximum() throws IOException {
+    public void pinchZoomsUpToTheMaximumAndTwistRotates() throws IOException {
         show(new WritableNativeMap());
         touch(MotionEvent.ACTION_DOWN, 100, 150);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150, 200, 150);
-        touch(MotionEvent.ACTION_MOVE, 0, 150, 400, 150);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 150, 400, 150);
-        touch(MotionEvent.ACTION_UP, 0, 150);
+        touch(MotionEvent.ACTION_MOVE, 150, -50, 150, 350);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, -50, 150, 350);
+        touch(MotionEvent.ACTION_UP, 150, -50);
         ReadableMap change = lastEvent("PSGestureView.onChangeTransform");
         assertEquals(1, change.getDouble("minZoomFactor"), 0.001);
         assertEquals(3, change.getDouble("maxZoomFactor"), 0.001);
         assertEquals(3, change.getDouble("zoomFactor"), 0.001);
+        assertEquals(90, change.getDouble("rotation"), 0.001);
     }
 
     @Test

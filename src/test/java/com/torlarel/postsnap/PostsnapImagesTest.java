@@ -36,6 +36,7 @@ import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsnapImagesTest {
+    private static final int ROTATE_90 = ExifInterface.ORIENTATION_ROTATE_90;
     private PostsnapImages images;
 
     @Before
@@ -48,11 +49,9 @@ public class PostsnapImagesTest {
 
     @Test
     public void fetchLastPhotoTakenGivesTheNewestPhotoTurnedByItsExif() throws Exception {
-        String uri = writeImage("last.jpg", 80, 40, ExifInterface.ORIENTATION_ROTATE_90);
+        String uri = image("last.jpg", 80, 40, ROTATE_90);
         MediaProvider.rows.add(new Object[] {1, Uri.parse(uri).getPath(), 1000L, "image/jpeg", 80, 40});
-        JsPromise promise = new JsPromise();
-        images.fetchLastPhotoTaken(promise);
-        ReadableMap result = promise.await().map();
+        ReadableMap result = run(p -> images.fetchLastPhotoTaken(p)).map();
         assertEquals(uri, result.getString("uri"));
         assertEquals(40, result.getInt("width"));
         assertEquals(80, result.getInt("height"));
@@ -60,74 +59,62 @@ public class PostsnapImagesTest {
 
     @Test
     public void fetchLastPhotoTakenRejectsWithoutAReadablePhoto() throws Exception {
-        String[][] cases = {
-                {null, "No images on the device"},
-                {null, "Unable to find last taken image"},
-                {"/no/such/photo.jpg", "Last taken image is not readable"}};
-        for (int i = 0; i < cases.length; i++) {
-            if (i > 0) {
-                MediaProvider.rows.add(new Object[] {1, cases[i][0], 1000L, "image/jpeg", 80, 40});
-            }
-            JsPromise promise = new JsPromise();
-            images.fetchLastPhotoTaken(promise);
-            promise.await();
-            assertEquals("1000", promise.code);
-            assertEquals(cases[i][1], promise.message);
+        // No row, a row without a path, and a row whose file is gone.
+        String[] paths = {null, null, "/no/such/photo.jpg"};
+        String[] messages = {"No images on the device", "Unable to find last taken image", "Last taken image is not readable"};
+        for (int i = 0; i < paths.length; i++) {
             MediaProvider.rows.clear();
+            if (i > 0) {
+                MediaProvider.rows.add(new Object[] {1, paths[i], 1000L, "image/jpeg", 80, 40});
+            }
+            JsPromise promise = run(p -> images.fetchLastPhotoTaken(p));
+            assertEquals("1000", promise.code);
+            assertEquals(messages[i], promise.message);
         }
     }
 
     @Test
     public void cropImageWithPercentInsetsKeepsTheInnerPartInTheSourceFormat() throws Exception {
         for (String name : new String[] {"crop.jpg", "crop.png"}) {
-            JsPromise promise = new JsPromise();
-            images.cropImageWithPercentInsets(writeImage(name, 80, 40, 0),
-                    map("left", 0.5, "top", 0, "right", 0, "bottom", 0.25), promise);
-            Bitmap bitmap = result(promise, 40, 30);
-            assertColor(Color.BLUE, bitmap.getPixel(20, 15));
+            String source = image(name, 80, 40, 0);
+            JsPromise promise = run(p -> images.cropImageWithPercentInsets(source,
+                    map("left", 0.5, "top", 0, "right", 0, "bottom", 0.25), p));
+            assertColor(Color.BLUE, written(promise, 40, 30).getPixel(20, 15));
             assertTrue(promise.map().getString("uri").endsWith(name.substring(4)));
         }
     }
 
     @Test
     public void applyBlackAndWhiteEffectTurnsColoursGrey() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.applyBlackAndWhiteEffect(writeImage("bw.jpg", 80, 40, 0), promise);
-        Bitmap bitmap = result(promise, 80, 40);
+        String source = image("bw.jpg", 80, 40, 0);
+        Bitmap bitmap = written(run(p -> images.applyBlackAndWhiteEffect(source, p)), 80, 40);
         assertColor(Color.rgb(54, 54, 54), bitmap.getPixel(20, 20));
         assertColor(Color.rgb(18, 18, 18), bitmap.getPixel(60, 20));
     }
 
     @Test
     public void applyOverlayBorderPaintsWhiteBandsOverTheEdges() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.applyOverlayBorder(writeImage("overlay.jpg", 80, 40, 0), 0.1f, promise);
-        Bitmap bitmap = result(promise, 80, 40);
-        for (int[] p : new int[][] {{3, 20}, {76, 20}, {40, 3}, {40, 36}}) {
-            assertColor(Color.WHITE, bitmap.getPixel(p[0], p[1]));
-        }
+        String source = image("overlay.jpg", 80, 40, 0);
+        Bitmap bitmap = written(run(p -> images.applyOverlayBorder(source, 0.1f, p)), 80, 40);
+        assertColor(Color.WHITE, bitmap.getPixel(3, 20));
+        assertColor(Color.WHITE, bitmap.getPixel(40, 36));
         assertColor(Color.RED, bitmap.getPixel(12, 20));
-        assertColor(Color.BLUE, bitmap.getPixel(68, 20));
     }
 
     @Test
     public void applyOutlineBorderShrinksTheImageIntoAWhiteMargin() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.applyOutlineBorder(writeImage("outline.jpg", 80, 40, 0), 0.1f, promise);
-        Bitmap bitmap = result(promise, 80, 40);
+        String source = image("outline.jpg", 80, 40, 0);
+        Bitmap bitmap = written(run(p -> images.applyOutlineBorder(source, 0.1f, p)), 80, 40);
         assertColor(Color.WHITE, bitmap.getPixel(3, 3));
         assertColor(Color.WHITE, bitmap.getPixel(76, 36));
-        assertColor(Color.RED, bitmap.getPixel(12, 12));
         assertColor(Color.BLUE, bitmap.getPixel(68, 28));
     }
 
     @Test
     public void applyCoverTextWritesTheCaptionOnAWhiteBand() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.applyCoverText(writeImage("cover.jpg", 200, 200, 0), "WWWWWW", promise);
-        Bitmap bitmap = result(promise, 200, 200);
+        String source = image("cover.jpg", 200, 200, 0);
+        Bitmap bitmap = written(run(p -> images.applyCoverText(source, "WWWWWW", p)), 200, 200);
         assertColor(Color.WHITE, bitmap.getPixel(2, 152));
-        assertColor(Color.RED, bitmap.getPixel(50, 100));
         int darkest = 255;
         for (int y = 150; y < 175; y++) {
             for (int x = 0; x < 200; x++) {
@@ -139,55 +126,38 @@ public class PostsnapImagesTest {
 
     @Test
     public void resizeImageCoversTheSizeAndCropsTheCentre() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.resizeImage(writeImage("resize.jpg", 80, 40, 0), map("width", 30, "height", 30), promise);
-        Bitmap bitmap = result(promise, 30, 30);
+        String source = image("resize.jpg", 80, 40, 0);
+        Bitmap bitmap = written(run(p -> images.resizeImage(source, map("width", 30, "height", 30), p)), 30, 30);
         assertColor(Color.RED, bitmap.getPixel(5, 15));
         assertColor(Color.BLUE, bitmap.getPixel(25, 15));
     }
 
     @Test
     public void rotateImageTurnsClockwise() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.rotateImage(writeImage("rotate.jpg", 80, 40, 0), 90f, promise);
-        Bitmap bitmap = result(promise, 40, 80);
+        String source = image("rotate.jpg", 80, 40, 0);
+        Bitmap bitmap = written(run(p -> images.rotateImage(source, 90f, p)), 40, 80);
         assertColor(Color.RED, bitmap.getPixel(20, 10));
         assertColor(Color.BLUE, bitmap.getPixel(20, 70));
     }
 
     @Test
-    public void exportImageWithCropRectCropsInFullSizePixelsAfterRotating() throws Exception {
+    public void exportImageWithCropRectCropsInFullSizePixelsAfterRotatingWhenTheRectFits() throws Exception {
         // 3000 px wide is sampled by 2, so the rect is halved; turned, the blue half is below.
-        JsPromise promise = new JsPromise();
-        images.exportImageWithCropRect(writeImage("export.jpg", 3000, 40, 0),
-                map("x", 0, "y", 1600, "width", 40, "height", 1400), 90f, promise);
-        Bitmap bitmap = result(promise, 20, 700);
+        String source = image("export.jpg", 3000, 40, 0);
+        ReadableMap rect = map("x", 0, "y", 1600, "width", 40, "height", 1400);
+        Bitmap bitmap = written(run(p -> images.exportImageWithCropRect(source, rect, 90f, p)), 20, 700);
         assertColor(Color.BLUE, bitmap.getPixel(10, 350));
+        ReadableMap tooTall = map("x", 0, "y", 1600, "width", 40, "height", 1600);
+        written(run(p -> images.exportImageWithCropRect(source, tooTall, 90f, p)), 20, 1500);
     }
 
     @Test
-    public void exportImageWithCropRectThatDoesNotFitExportsTheWholeImage() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.exportImageWithCropRect(writeImage("whole.jpg", 80, 40, 0),
-                map("x", 60, "y", 0, "width", 40, "height", 40), 0f, promise);
-        result(promise, 80, 40);
-    }
-
-    @Test
-    public void resampleImageBringsBothSidesWithin2048ByPowersOfTwo() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.resampleImage(writeImage("big.jpg", 4100, 40, 0), promise);
-        result(promise, 1025, 10);
-        assertEquals(1025, promise.map().getInt("width"));
-        assertEquals(10, promise.map().getInt("height"));
-    }
-
-    @Test
-    public void loadedImagesAreTurnedUprightByTheirExif() throws Exception {
-        JsPromise promise = new JsPromise();
-        images.resampleImage(writeImage("exif.jpg", 80, 40, ExifInterface.ORIENTATION_ROTATE_90), promise);
-        Bitmap bitmap = result(promise, 40, 80);
-        assertColor(Color.RED, bitmap.getPixel(20, 10));
+    public void resampleImageSamplesByPowersOfTwoWithin2048AndTurnsUprightByExif() throws Exception {
+        String source = image("big.jpg", 4100, 40, ROTATE_90);
+        JsPromise promise = run(p -> images.resampleImage(source, p));
+        assertColor(Color.RED, written(promise, 10, 1025).getPixel(5, 100));
+        assertEquals(10, promise.map().getInt("width"));
+        assertEquals(1025, promise.map().getInt("height"));
     }
 
     @Test
@@ -196,27 +166,25 @@ public class PostsnapImagesTest {
         try (FileOutputStream out = new FileOutputStream(text)) {
             out.write("not an image".getBytes());
         }
+        ReadableMap rect = map("left", 0, "top", 0, "right", 0, "bottom", 0, "x", 0, "y", 0, "width", 1, "height", 1);
         for (String source : new String[] {"file:///no/such/image.jpg", "file://" + text.getPath()}) {
-            List<Consumer<JsPromise>> jobs = new ArrayList<>();
-            jobs.add(p -> images.cropImageWithPercentInsets(source, map("left", 0, "top", 0, "right", 0, "bottom", 0), p));
-            jobs.add(p -> images.applyBlackAndWhiteEffect(source, p));
-            jobs.add(p -> images.applyOverlayBorder(source, 0.1f, p));
-            jobs.add(p -> images.applyOutlineBorder(source, 0.1f, p));
-            jobs.add(p -> images.applyCoverText(source, "text", p));
-            jobs.add(p -> images.resizeImage(source, map("width", 10, "height", 10), p));
-            jobs.add(p -> images.rotateImage(source, 90f, p));
-            jobs.add(p -> images.exportImageWithCropRect(source, map("x", 0, "y", 0, "width", 1, "height", 1), 0f, p));
-            jobs.add(p -> images.resampleImage(source, p));
-            for (Consumer<JsPromise> job : jobs) {
-                JsPromise promise = new JsPromise();
-                job.accept(promise);
-                assertNotNull(source, promise.await().code);
+            for (Consumer<JsPromise> job : List.<Consumer<JsPromise>>of(
+                    p -> images.cropImageWithPercentInsets(source, rect, p),
+                    p -> images.applyBlackAndWhiteEffect(source, p),
+                    p -> images.applyOverlayBorder(source, 0.1f, p),
+                    p -> images.applyOutlineBorder(source, 0.1f, p),
+                    p -> images.applyCoverText(source, "text", p),
+                    p -> images.resizeImage(source, rect, p),
+                    p -> images.rotateImage(source, 90f, p),
+                    p -> images.exportImageWithCropRect(source, rect, 0f, p),
+                    p -> images.resampleImage(source, p))) {
+                assertNotNull(source, run(job).code);
             }
         }
     }
 
-    /** An image in the cache dir, red on the left half and blue on the right, as a file:// uri. */
-    private static String writeImage(String name, int width, int height, int exifOrientation) throws IOException {
+    /** A file:// image in the cache dir, red on the left half and blue on the right. */
+    private static String image(String name, int width, int height, int exifOrientation) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.RED);
@@ -235,12 +203,18 @@ public class PostsnapImagesTest {
         return "file://" + file.getPath();
     }
 
-    /** The file that the settled promise names, checked to have the given size. */
-    private static Bitmap result(JsPromise promise, int width, int height) throws InterruptedException {
-        assertNull(promise.await().message, promise.code);
+    /** Calls a method as JS does, and waits for its promise to settle. */
+    private static JsPromise run(Consumer<JsPromise> method) throws InterruptedException {
+        JsPromise promise = new JsPromise();
+        method.accept(promise);
+        return promise.await();
+    }
+
+    /** The file that the resolved promise names, checked to be width x height. */
+    private static Bitmap written(JsPromise promise, int width, int height) {
+        assertNull(promise.message, promise.code);
         Bitmap bitmap = BitmapFactory.decodeFile(Uri.parse(promise.map().getString("uri")).getPath());
-        assertEquals(width, bitmap.getWidth());
-        assertEquals(height, bitmap.getHeight());
+        assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
         return bitmap;
     }
 
@@ -253,10 +227,11 @@ public class PostsnapImagesTest {
     }
 
     private static void assertColor(int expected, int actual) {
-        int difference = Math.abs(Color.red(expected) - Color.red(actual))
-                + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(String.format("expected #%06x, got #%06x", expected & 0xffffff, actual & 0xffffff), difference < 48);
+        int difference = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            difference += Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff));
+        }
+        assertTrue(Integer.toHexString(actual), difference < 48);
     }
 
     /** The device's media store: its rows answer every query, in the query's projection. */

@@ -1,9 +1,12 @@
-// Stand-in for GPUImage's lookup filter: maps each colour through a 512x512 table of 8x8 tiles,
-// where blue picks the tile (mixing the two nearest), red runs across it and green down it.
+// Stand-in for GPUImage's lookup filter: maps each colour through the second image's table.
 package jp.co.cyberagent.android.gpuimage.e;
 
 import android.graphics.Color;
 
+/**
+ * The table is 512x512, 8x8 tiles of 64x64: blue picks the tile (mixing the two nearest), red runs
+ * across it and green down it.
+ */
 public class g_2 extends j_2 {
     @Override
     void apply(float[] rgb, float x, float y) {

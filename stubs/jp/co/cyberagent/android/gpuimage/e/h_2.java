@@ -1,5 +1,4 @@
-// Stand-in for GPUImage's saturation filter: mixes each pixel from its luminance grey (0) through
-// itself (1) and beyond.
+// Stand-in for GPUImage's saturation filter: 0 gives the luminance grey, 1 the pixel as it is.
 package jp.co.cyberagent.android.gpuimage.e;
 
 public class h_2 extends PixelFilter {

@@ -1,9 +1,9 @@
-// Stand-in for GPUImage's vignette filter: fades to black from the start to the end distance
-// from the centre, in the image's 0..1 coordinates.
+// Stand-in for GPUImage's vignette filter: fades to black from the start to the end distance.
 package jp.co.cyberagent.android.gpuimage.e;
 
 import android.graphics.PointF;
 
+/** Distances are from the centre, in the image's 0..1 coordinates. */
 public class k_2 extends PixelFilter {
     private PointF centre;
     private float start;

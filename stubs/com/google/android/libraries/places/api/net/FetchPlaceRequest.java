@@ -1,4 +1,5 @@
-// Stand-in for Places' FetchPlaceRequest.
+// Stand-in for Places' FetchPlaceRequest. Every place gives its address components, the one field
+// asked for.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.Place;
@@ -7,14 +8,12 @@ import java.util.List;
 
 public class FetchPlaceRequest {
     final String placeId;
-    final List<Place.Field> placeFields;
 
-    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+    private FetchPlaceRequest(String placeId) {
         this.placeId = placeId;
-        this.placeFields = placeFields;
     }
 
     public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
-        return new FetchPlaceRequest(placeId, placeFields);
+        return new FetchPlaceRequest(placeId);
     }
 }

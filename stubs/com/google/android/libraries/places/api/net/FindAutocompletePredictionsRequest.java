@@ -1,4 +1,5 @@
-// Stand-in for Places' FindAutocompletePredictionsRequest and its builder.
+// Stand-in for Places' FindAutocompletePredictionsRequest and its builder. The table has only
+// addresses, and keeps no sessions, so the type filter and token are not kept.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -6,15 +7,11 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 
 public class FindAutocompletePredictionsRequest {
     final String country;
-    final TypeFilter typeFilter;
-    final AutocompleteSessionToken sessionToken;
     final String query;
 
-    private FindAutocompletePredictionsRequest(Builder builder) {
-        country = builder.country;
-        typeFilter = builder.typeFilter;
-        sessionToken = builder.sessionToken;
-        query = builder.query;
+    private FindAutocompletePredictionsRequest(String country, String query) {
+        this.country = country;
+        this.query = query;
     }
 
     public static Builder builder() {
@@ -23,8 +20,6 @@ public class FindAutocompletePredictionsRequest {
 
     public static class Builder {
         private String country;
-        private TypeFilter typeFilter;
-        private AutocompleteSessionToken sessionToken;
         private String query;
 
         public Builder setCountry(String country) {
@@ -33,12 +28,10 @@ public class FindAutocompletePredictionsRequest {
         }
 
         public Builder setTypeFilter(TypeFilter typeFilter) {
-            this.typeFilter = typeFilter;
             return this;
         }
 
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            this.sessionToken = sessionToken;
             return this;
         }
 
@@ -48,7 +41,7 @@ public class FindAutocompletePredictionsRequest {
         }
 
         public FindAutocompletePredictionsRequest build() {
-            return new FindAutocompletePredictionsRequest(this);
+            return new FindAutocompletePredictionsRequest(country, query);
         }
     }
 }
