@@ -12,7 +12,6 @@ import java.util.List;
 public class NativeViewHierarchyManager {
     private final HashMap<String, ViewManager> viewManagers = new HashMap<>();
     private final HashMap<Integer, View> views = new HashMap<>();
-    private final HashMap<Integer, ViewManager> viewManagersByTag = new HashMap<>();
 
     NativeViewHierarchyManager(List<ViewManager> viewManagers) {
         for (ViewManager viewManager : viewManagers) {
@@ -25,15 +24,14 @@ public class NativeViewHierarchyManager {
         ViewManager viewManager = viewManagers.get(className);
         View view = viewManager.createViewInstance(themedContext);
         views.put(tag, view);
-        viewManagersByTag.put(tag, viewManager);
         if (props != null) {
             viewManager.updateProperties(view, props);
         }
     }
 
     @SuppressWarnings("unchecked")
-    void updateProperties(int tag, ReadableMap props) {
-        viewManagersByTag.get(tag).updateProperties(views.get(tag), props);
+    void updateProperties(int tag, String className, ReadableMap props) {
+        viewManagers.get(className).updateProperties(views.get(tag), props);
     }
 
     /** The view under the tag, or null. */

@@ -34,7 +34,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     }
 
     public void updateView(int tag, String className, ReadableMap props) {
-        nativeViewHierarchyManager.updateProperties(tag, props);
+        nativeViewHierarchyManager.updateProperties(tag, className, props);
     }
 
     public void addUIBlock(UIBlock block) {
