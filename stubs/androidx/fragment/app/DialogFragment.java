@@ -1,5 +1,5 @@
 // Stand-in for AndroidX DialogFragment, under the shrunk names that the code calls: a(manager, tag)
-// shows, b() dismisses.
+// shows, b() dismisses. Both commit a transaction that runs on the main thread's next turn.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -13,17 +13,21 @@ public class DialogFragment extends Fragment {
         return new Dialog(getActivity());
     }
 
-    /** Shows the dialog over the manager's activity and adds this fragment under the tag. */
+    /** Adds this fragment under the tag and shows the dialog over the manager's activity. */
     public void a(FragmentManager manager, String tag) {
         fragmentManager = manager;
-        manager.add(this, tag);
-        dialog = onCreateDialog(null);
-        dialog.show();
+        manager.commit(() -> {
+            manager.add(this, tag);
+            dialog = onCreateDialog(null);
+            dialog.show();
+        });
     }
 
-    /** Dismisses the dialog and removes this fragment. */
+    /** Removes this fragment and dismisses its dialog. */
     public void b() {
-        dialog.dismiss();
-        fragmentManager.remove(this);
+        fragmentManager.commit(() -> {
+            fragmentManager.remove(this);
+            dialog.dismiss();
+        });
     }
 }

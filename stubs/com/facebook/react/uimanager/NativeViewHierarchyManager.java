@@ -34,6 +34,11 @@ public class NativeViewHierarchyManager {
         viewManagers.get(className).updateProperties(views.get(tag), props);
     }
 
+    @SuppressWarnings("unchecked")
+    void dropView(int tag, String className) {
+        viewManagers.get(className).onDropViewInstance(views.remove(tag));
+    }
+
     /** The view under the tag, or null. */
     public View resolveView(int tag) {
         return views.get(tag);

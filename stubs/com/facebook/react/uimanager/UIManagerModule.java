@@ -37,6 +37,11 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         nativeViewHierarchyManager.updateProperties(tag, className, props);
     }
 
+    /** JS unmounts the view: the tag is freed and its manager lets the view go. */
+    public void dropView(int tag, String className) {
+        nativeViewHierarchyManager.dropView(tag, className);
+    }
+
     public void addUIBlock(UIBlock block) {
         mainHandler.post(() -> block.execute(nativeViewHierarchyManager));
     }

@@ -15,6 +15,10 @@ public abstract class ViewManager<T extends View> {
 
     protected abstract T createViewInstance(ThemedReactContext reactContext);
 
+    /** Called once JS has unmounted the view. */
+    public void onDropViewInstance(T view) {
+    }
+
     public void updateProperties(T view, ReadableMap props) {
         for (Map.Entry<String, Object> prop : props.toHashMap().entrySet()) {
             for (Method setter : getClass().getMethods()) {

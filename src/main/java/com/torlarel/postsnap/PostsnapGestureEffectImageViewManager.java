@@ -25,7 +25,7 @@ public class PostsnapGestureEffectImageViewManager extends FastImageViewManager 
 
     private ReactContext reactContext;
     /**
-     * Last source map each view received, keyed by view instance.
+     * Last source map each view received, keyed by view instance until the view is dropped.
      */
     private HashMap<View, ReadableMap> lastSourceMap = new HashMap<>();
 
@@ -127,6 +127,12 @@ public class PostsnapGestureEffectImageViewManager extends FastImageViewManager 
     public void setSrc(FastImageViewWithUrl view, ReadableMap sources) {
         lastSourceMap.put(view, sources);
         super.setSrc(view, sources);
+    }
+
+    @Override
+    public void onDropViewInstance(FastImageViewWithUrl view) {
+        lastSourceMap.remove(view);
+        super.onDropViewInstance(view);
     }
 
     @ReactProp(name = "androidEventKey")

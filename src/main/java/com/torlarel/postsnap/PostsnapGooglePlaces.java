@@ -139,7 +139,10 @@ public class PostsnapGooglePlaces extends ReactContextBaseJavaModule {
                 
                 if (components != null) {
                     // Any field without a matching component type is sent to JS as null.
-                    line1 = getValueForAddressComponentType(components, "street_address", false);
+                    // The street address comes as two components, such as "221B" and "Baker Street".
+                    String streetNumber = getValueForAddressComponentType(components, "street_number", false);
+                    line1 = getValueForAddressComponentType(components, "route", false);
+                    line1 = streetNumber != null && line1 != null ? streetNumber + " " + line1 : line1;
                     line2 = getValueForAddressComponentType(components, "neighborhood", false);
                     city = getValueForAddressComponentType(components, "locality", false);
                     // The short name is used for the county, for example a state code rather than

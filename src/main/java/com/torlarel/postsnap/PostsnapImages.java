@@ -66,6 +66,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             // Every rejection in this method uses code "1000", so the caller can only tell the
             // cases apart by message.
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) cursor.close();
                 promise.reject("1000", "No images on the device");
                 return;
             }
@@ -76,6 +77,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             String path = cursor.getString(1);
             int width = cursor.getInt(4);
             int height = cursor.getInt(5);
+            cursor.close();
 
             // The DATA column can be null even when a row exists.
             if (path == null) {
@@ -505,7 +507,9 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
 
                 //check the crop rect lies within the bitmap,
                 //do not cut it if it will cause to cut an invalid area
-                if (width > 0
+                if (x >= 0
+                        && y >= 0
+                        && width > 0
                         && height > 0
                         && x + width <= rotatedSampledBitmap.getWidth()
                         && y + height <= rotatedSampledBitmap.getHeight()) {

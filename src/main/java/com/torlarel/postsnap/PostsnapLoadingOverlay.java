@@ -12,9 +12,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 /**
- * At most one overlay is shown; it is found again through the "LoadingOverlay" tag.
+ * At most one overlay is shown; it is found again through the "LoadingOverlay" tag and, while the
+ * transaction that shows it is still queued, as the one last presented.
  */
 public class PostsnapLoadingOverlay extends ReactContextBaseJavaModule {
+    private DialogFragment presentedOverlay;
 
     public PostsnapLoadingOverlay(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -42,6 +44,7 @@ public class PostsnapLoadingOverlay extends ReactContextBaseJavaModule {
             FragmentManager fragmentManager = ((AppCompatActivity)activity).getSupportFragmentManager();
             ProgressDialogFragment dialogFragment = ProgressDialogFragment.newInstance(title, message);
             dialogFragment.a(fragmentManager, "LoadingOverlay");
+            presentedOverlay = dialogFragment;
         } catch (Exception e) {
             // The overlay is optional; failures are ignored
         }
@@ -51,7 +54,7 @@ public class PostsnapLoadingOverlay extends ReactContextBaseJavaModule {
     public void dismiss() {
         try {
             Activity activity = this.getCurrentActivity();
-            // With no matching activity or no tagged fragment, dismiss does nothing.
+            // With no matching activity, or no tagged or presented fragment, dismiss does nothing.
             if (!(activity instanceof AppCompatActivity)) {
                 return;
             }
@@ -62,6 +65,10 @@ public class PostsnapLoadingOverlay extends ReactContextBaseJavaModule {
             if (fragment instanceof DialogFragment) {
                 ((DialogFragment) fragment).b();
             }
+            if (presentedOverlay != null && presentedOverlay != fragment) {
+                presentedOverlay.b();
+            }
+            presentedOverlay = null;
         } catch (Exception e) {
             // The overlay is optional; failures are ignored
         }

@@ -1,6 +1,7 @@
 package com.torlarel.postsnap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,19 @@ public class CanvasViewTest {
         props.putMap("previousExport", null);
         uiManager.updateView(TAG, "CanvasView", props);
         assertEquals(Color.TRANSPARENT, read(export()).getPixel(50, 60));
+    }
+
+    @Test
+    public void droppedCanvasIsLetGo() {
+        WritableNativeMap previousExport = new WritableNativeMap();
+        previousExport.putString("imageUri", "file:///previous.png");
+        WritableNativeMap props = new WritableNativeMap();
+        props.putMap("previousExport", previousExport);
+        uiManager.updateView(TAG, "CanvasView", props);
+        WeakReference<View> dropped = new WeakReference<>(canvas);
+        canvas = null;
+        uiManager.dropView(TAG, "CanvasView");
+        assertTrue(TestApp.collected(dropped));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingOverlayTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void presentShowsOneProgressDialogAndDismissRemovesIt() {
@@ -24,6 +28,7 @@ public class LoadingOverlayTest {
         PostsnapLoadingOverlay overlay = TestApp.module(PostsnapLoadingOverlay.class);
 
         overlay.present("Uploading", "Please wait");
+        idle();
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof ProgressDialog && first.isShowing());
         assertEquals("Uploading", shadowOf(first).getTitle());
@@ -31,13 +36,31 @@ public class LoadingOverlayTest {
         assertFalse(shadowOf(first).isCancelable());
 
         overlay.present("Printing", "Almost there");
+        idle();
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(first.isShowing());
         assertEquals("Printing", shadowOf(second).getTitle());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("LoadingOverlay") != null);
 
         overlay.dismiss();
+        idle();
         assertFalse(second.isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingOverlay"));
+    }
+
+    @Test
+    public void presentAgainOrDismissBeforeTheOverlayShowsLeavesNoneBehind() {
+        MainActivity activity = TestApp.launch().get();
+        PostsnapLoadingOverlay overlay = TestApp.module(PostsnapLoadingOverlay.class);
+        overlay.present("Uploading", "Please wait");
+        overlay.present("Printing", "Almost there");
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        overlay.present("Uploading", "Please wait");
+        overlay.dismiss();
+        idle();
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingOverlay"));
     }
 
@@ -47,6 +70,7 @@ public class LoadingOverlayTest {
         PostsnapLoadingOverlay overlay = TestApp.module(PostsnapLoadingOverlay.class);
         overlay.present("Uploading", "Please wait");
         overlay.dismiss();
+        idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("LoadingOverlay"));
     }

@@ -2,6 +2,7 @@ package com.torlarel.postsnap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +146,15 @@ public class PSGestureViewTest {
         unknown.putString("effect", "no-such-effect");
         uiManager.updateView(1, "PSGestureView", unknown);
         assertEquals(PHOTO_COLOR, shownColor());
+    }
+
+    @Test
+    public void droppedViewIsLetGo() throws IOException {
+        show(new WritableNativeMap());
+        WeakReference<View> dropped = new WeakReference<>(view);
+        view = null;
+        uiManager.dropView(1, "PSGestureView");
+        assertTrue(TestApp.collected(dropped));
     }
 
     /** Creates the view with a photo and an event key, as JS does, and lays it out at 300x300. */

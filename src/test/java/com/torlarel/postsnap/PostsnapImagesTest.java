@@ -149,6 +149,8 @@ public class PostsnapImagesTest {
         assertColor(Color.BLUE, bitmap.getPixel(10, 350));
         ReadableMap tooTall = map("x", 0, "y", 1600, "width", 40, "height", 1600);
         written(run(p -> images.exportImageWithCropRect(source, tooTall, 90f, p)), 20, 1500);
+        ReadableMap leftOfTheImage = map("x", -2, "y", 1600, "width", 40, "height", 1400);
+        written(run(p -> images.exportImageWithCropRect(source, leftOfTheImage, 90f, p)), 20, 1500);
     }
 
     @Test

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Native side of the "CanvasView" component. Per-view values are kept in static maps keyed by the
- * view instance, so CanvasViewModule can read them from a view resolved by its tag.
+ * view instance, so CanvasViewModule can read them from a view resolved by its tag, until the view
+ * is dropped.
  */
 public class CanvasViewManager extends SimpleViewManager<DrawView> {
     private static final Map<View, String> previousImageUriMap = new HashMap<>();
@@ -57,6 +58,13 @@ public class CanvasViewManager extends SimpleViewManager<DrawView> {
         // CanvasDrawView calls this once per finger lift.
         view.setOnDrawingChangeListener(aView -> sendEvent(aView, "RNCanvasView.onDrawingChange"));
         return view;
+    }
+
+    @Override
+    public void onDropViewInstance(DrawView view) {
+        super.onDropViewInstance(view);
+        previousImageUriMap.remove(view);
+        eventKeyMap.remove(view);
     }
 
     @Override

@@ -48,8 +48,11 @@ public class PlacesClient {
     public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
         for (String[] address : ADDRESSES) {
             if (address[0].equals(request.placeId)) {
+                // The street address comes as its number and its route.
+                String[] street = address[1].split(" ", 2);
                 AddressComponents components = new AddressComponents(Arrays.asList(
-                        component(address[1], address[1], "street_address"),
+                        component(street[0], street[0], "street_number"),
+                        component(street[1], street[1], "route"),
                         component(address[2], address[2], "neighborhood"),
                         component(address[3], address[3], "locality"),
                         component(address[4], address[5], "administrative_area_level_1"),
