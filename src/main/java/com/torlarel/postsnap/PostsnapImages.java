@@ -124,7 +124,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
                 // loadSampledBitmap returns a pair, and only its bitmap is used here.
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
                 // Insets are fractions of the sampled size. With width 1000, left 0.1 and right
                 // 0.2, the crop starts at 100 and is 1000 - 100 - 200 = 700 wide. Insets must stay
                 // in range and each opposite pair must sum below 1, or createBitmap gets a
@@ -174,7 +174,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             FileOutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
 
                 GPUImage filter = new GPUImage(getReactApplicationContext());
                 filter.setFilter(new f_2());
@@ -211,11 +211,11 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             FileOutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
 
                 // Border thickness is a fraction of the width, used for all four edges, for
                 // example width 1200 at factor 0.05 gives a 60 px band on each side.
-                float borderWidth = (float) sampledBitmap.getWidth() * borderFactor;
+                float borderWidth = sampledBitmap.getWidth() * borderFactor;
 
                 // RGB_565 has no alpha channel, so any transparency in the source is lost in the
                 // output.
@@ -272,7 +272,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             FileOutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
 
                 bitmap = Bitmap.createBitmap(
                         sampledBitmap.getWidth(),
@@ -324,7 +324,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             FileOutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
 
                 bitmap = Bitmap.createBitmap(
                         sampledBitmap.getWidth(),
@@ -408,7 +408,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
                 int width = size.getInt("width");
                 int height = size.getInt("height");
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
                 cropImage = ImageUtils.fitBitmap(sampledBitmap, width, height);
                 File targetFile = File.createTempFile("photo", ".jpg", this.getReactApplicationContext().getCacheDir());
                 out = new FileOutputStream(targetFile);
@@ -441,7 +441,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             OutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                sampledBitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                sampledBitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
                 if (Math.abs(rotationParam) > 0) {
                     rotatedSampledBitmap = ImageUtils.rotateBitmap(sampledBitmap, rotationParam);
                 } else {
@@ -483,7 +483,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
                 Pair<Bitmap, Integer> result =
-                        (Pair<Bitmap, Integer>) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri);
+                        ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri);
 
                 sampledBitmap = result.first;
                 // The second element of the pair is the sample size used when decoding, always
@@ -571,7 +571,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
             OutputStream out = null;
             try {
                 Uri sourceUri = Uri.parse(sourceUriStr);
-                bitmap = (Bitmap) ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
+                bitmap = ImageUtils.loadSampledBitmap(getReactApplicationContext(), sourceUri).first;
                 File targetFile =
                         File.createTempFile("photo", ".jpg", this.getReactApplicationContext().getCacheDir());
                 out = new FileOutputStream(targetFile);
