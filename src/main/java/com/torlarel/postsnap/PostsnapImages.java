@@ -317,7 +317,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void applyCoverText(String sourceUriStr, String mCaptionText, Promise promise) {
+    public void applyCoverText(String sourceUriStr, String captionText, Promise promise) {
         new Thread(() -> {
             Bitmap sampledBitmap = null;
             Bitmap bitmap = null;
@@ -362,7 +362,7 @@ public class PostsnapImages extends ReactContextBaseJavaModule {
                 // StaticLayout wraps the caption to textAreaWidth and centres each line within
                 // that width.
                 StaticLayout staticLayout = StaticLayout.Builder
-                        .obtain(mCaptionText, 0, mCaptionText.length(), textPaint, textAreaWidth)
+                        .obtain(captionText, 0, captionText.length(), textPaint, textAreaWidth)
                         .setAlignment(Layout.Alignment.ALIGN_CENTER)
                         .build();
 
