@@ -97,13 +97,13 @@ public class PostsnapGooglePlaces extends ReactContextBaseJavaModule {
             public void onSuccess(FindAutocompletePredictionsResponse response) {
                 WritableArray results = Arguments.createArray();
                 for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
-                    WritableMap prediction_result = Arguments.createMap();
-                    prediction_result.putString("placeId", prediction.getPlaceId());
+                    WritableMap predictionResult = Arguments.createMap();
+                    predictionResult.putString("placeId", prediction.getPlaceId());
                     // Passing null as the style returns the text without highlighting of the
                     // matched parts.
-                    prediction_result.putString("text", prediction.getFullText(null).toString());
-                    prediction_result.putString("primaryText", prediction.getPrimaryText(null).toString());
-                    results.pushMap(prediction_result);
+                    predictionResult.putString("text", prediction.getFullText(null).toString());
+                    predictionResult.putString("primaryText", prediction.getPrimaryText(null).toString());
+                    results.pushMap(predictionResult);
                 }
                 promise.resolve(results);
             }
