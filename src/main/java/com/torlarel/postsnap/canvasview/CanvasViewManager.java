@@ -96,7 +96,7 @@ public class CanvasViewManager extends SimpleViewManager<DrawView> {
     }
 
     @ReactProp(name = "previousExport")
-    public void setStrokeWidth(DrawView instance, ReadableMap previousExport) {
+    public void setPreviousExport(DrawView instance, ReadableMap previousExport) {
         // A missing or null imageUri clears the stored one, so export then uses only the current
         // strokes.
         if (previousExport == null || !previousExport.hasKey("imageUri")) {
